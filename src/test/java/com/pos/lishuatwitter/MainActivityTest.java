@@ -98,8 +98,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void versionAndCall() {
+    public void versionIsPosVersions() {
         assertEquals(BaseConfig.POS_VERSIONS, page.getPosVersions());
+    }
+
+    @Test
+    public void callPhoneOpensDialer() {
         page.callPhone("10086");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, intent.getAction());
@@ -143,6 +147,8 @@ public class MainActivityTest {
         page.webSocketInit("7");
         Thread.sleep(300);
         assertEquals(1, server.getRequestCount());
+        server.shutdown();
+        await(false, SocketClient::isOpen);
     }
 
     @Test
