@@ -68,6 +68,7 @@ public class JavaScriptinterface {
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            return "连接失败";
         }
         return "连接成功";
     }
@@ -90,6 +91,7 @@ public class JavaScriptinterface {
              resultType = new JSONObject(type).getString("type");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         EventBusBean eventBusBean = new EventBusBean();
         eventBusBean.setCode(0);
@@ -182,7 +184,7 @@ public class JavaScriptinterface {
         PreferenceUtils.setPrefString(context, "difference", "jumpApp");
         PreferenceUtils.setPrefString(context, "token", url);
         hand_token = url;
-        new MessageDialog.Builder(context)
+        context.runOnUiThread(() -> new MessageDialog.Builder(context)
                 .setTitle("上传头像")
                 .setMessage("进去相册选择照片")
                 // 确定按钮文本
@@ -211,7 +213,7 @@ public class JavaScriptinterface {
                         context.startActivityForResult(intent, 2);
                     }
                 })
-                .show();
+                .show());
     }
 
     /**
@@ -223,7 +225,7 @@ public class JavaScriptinterface {
         PreferenceUtils.setPrefString(context,"token",url);
         PreferenceUtils.setPrefString(context,"type",type);
         hand_token = url;
-        new MessageDialog.Builder(context)
+        context.runOnUiThread(() -> new MessageDialog.Builder(context)
                 .setTitle("上传头像")
                 .setMessage("进去相册选择照片")
                 // 确定按钮文本
@@ -252,7 +254,7 @@ public class JavaScriptinterface {
                         context.startActivityForResult(intent, 2);
                     }
                 })
-                .show();
+                .show());
     }
 
     private void checkPermissionAndCamera() {
@@ -316,6 +318,9 @@ public class JavaScriptinterface {
     private File createImageFile() throws IOException {
         String imageFileName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (storageDir == null) {
+            return null;
+        }
         if (!storageDir.exists()) {
             storageDir.mkdir();
         }

@@ -78,6 +78,14 @@ public class MainActivityTest {
         await(text, ShadowToast::getTextOfLatestToast);
     }
 
+    /** 网页在 WebView 的后台线程上调用接口方法 */
+    private void onBridge(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void clickDialog(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -170,7 +178,7 @@ public class MainActivityTest {
     private String pickAndUpload(int code) throws Exception {
         server.enqueue(new MockResponse().setResponseCode(code));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        page.jumpApp(server.url("/upload").toString());
+        onBridge(() -> page.jumpApp(server.url("/upload").toString()));
         assertEquals("照相", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
         clickDialog(AlertDialog.BUTTON_NEGATIVE);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -198,7 +206,7 @@ public class MainActivityTest {
     public void realNameTakesPhotoAndSendsType() throws Exception {
         server.enqueue(new MockResponse());
         server.start(InetAddress.getByName("127.0.0.1"), 0);
-        page.RealName(server.url("/real").toString(), "1");
+        onBridge(() -> page.RealName(server.url("/real").toString(), "1"));
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
