@@ -12,7 +12,7 @@ public final class R {
         public static final int cardMaxElevation = 2130903178;
         public static final int cardPreventCornerOverlap = 2130903179;
         public static final int cardUseCompatPadding = 2130903180;
-        public static final int cardViewStyle;
+        public static final int cardViewStyle = 2130903181;
         public static final int contentPadding = 2130903263;
         public static final int contentPaddingBottom = 2130903264;
         public static final int contentPaddingLeft = 2130903265;
@@ -21,54 +21,35 @@ public final class R {
 
         private attr() {
         }
-
-        static {
-            cardViewStyle = 2130903181;
-        }
     }
 
     public static final class color {
 
-        public static final int cardview_dark_background;
-        public static final int cardview_light_background;
-        public static final int cardview_shadow_end_color;
-        public static final int cardview_shadow_start_color;
+        public static final int cardview_dark_background = 2131034201;
+        public static final int cardview_light_background = 2131034202;
+        public static final int cardview_shadow_end_color = 2131034203;
+        public static final int cardview_shadow_start_color = 2131034204;
 
         private color() {
-        }
-
-        static {
-            cardview_dark_background = 2131034201;
-            cardview_light_background = 2131034202;
-            cardview_shadow_end_color = 2131034203;
-            cardview_shadow_start_color = 2131034204;
         }
     }
 
     public static final class dimen {
-        public static final int cardview_compat_inset_shadow;
+        public static final int cardview_compat_inset_shadow = 2131099730;
         public static final int cardview_default_elevation = 2131099731;
         public static final int cardview_default_radius = 2131099732;
 
         private dimen() {
         }
-
-        static {
-            cardview_compat_inset_shadow = 2131099730;
-        }
     }
 
     public static final class style {
         public static final int Base_CardView = 2131689489;
-        public static final int CardView;
+        public static final int CardView = 2131689705;
         public static final int CardView_Dark = 2131689706;
         public static final int CardView_Light = 2131689707;
 
         private style() {
-        }
-
-        static {
-            CardView = 2131689705;
         }
     }
 
