@@ -115,7 +115,7 @@ public class JavaScriptinterface {
             EventBusBean eventBusBean = new EventBusBean();
             eventBusBean.setCode(1);
             eventBusBean.setMsg(type);
-            eventBusBean.setFiel(file);
+            eventBusBean.setFile(file);
             EventBus.getDefault().postSticky(eventBusBean);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ public class MainActivity extends Activity {
             case 1:
                 //微信分享打印
                 WXWebpageObject webpage = new WXWebpageObject();
-                webpage.webpageUrl = bean.getFiel();
+                webpage.webpageUrl = bean.getFile();
                 WXMediaMessage message = new WXMediaMessage(webpage);
                 message.title = bean.getMsg();
                 SendMessageToWX.Req share = new SendMessageToWX.Req();

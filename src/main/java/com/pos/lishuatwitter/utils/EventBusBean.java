@@ -7,7 +7,7 @@ package com.pos.lishuatwitter.utils;
 public class EventBusBean {
     private int code;
     private String msg;
-    private String fiel;
+    private String file;
     private String type;
     private String data;
 
@@ -27,12 +27,12 @@ public class EventBusBean {
         this.msg = msg;
     }
 
-    public String getFiel() {
-        return fiel;
+    public String getFile() {
+        return file;
     }
 
-    public void setFiel(String fiel) {
-        this.fiel = fiel;
+    public void setFile(String file) {
+        this.file = file;
     }
 
     public String getType() {
