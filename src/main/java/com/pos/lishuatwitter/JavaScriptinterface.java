@@ -85,10 +85,10 @@ public class JavaScriptinterface {
      * 第三方登录
      */
     @JavascriptInterface
-    public void threedLogin(String type) {
+    public void threedLogin(String data) {
         String resultType = null;
         try {
-             resultType = new JSONObject(type).getString("type");
+             resultType = new JSONObject(data).getString("type");
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -127,24 +127,24 @@ public class JavaScriptinterface {
      * pdf打开请求
      */
     @JavascriptInterface
-    public void LoadPdf(String url) {
-        Log.e("LoadPdf", "ZFApp: "+url );
+    public void LoadPdf(String data) {
+        Log.e("LoadPdf", "ZFApp: "+data );
         try {
-            Log.e("TAGPdfurl", "Pdfurl: "+url );
-            JSONObject json = new JSONObject(url);
-            String urls = json.getString("url");
+            Log.e("TAGPdfurl", "Pdfurl: "+data );
+            JSONObject json = new JSONObject(data);
+            String url = json.getString("url");
             String type = "pdf";
-            if (urls.endsWith(".pdf")){
+            if (url.endsWith(".pdf")){
                 type = "pdf";
             }else {
                 type = "word";
             }
             Log.e("TAGPdfurl", "Pdfurltype: "+type );
-            Log.e("TAGPdfurl", "PdfurlData: "+urls );
+            Log.e("TAGPdfurl", "PdfurlData: "+url );
                 EventBusBean eventBusBean = new EventBusBean();
                 eventBusBean.setCode(3);
                 eventBusBean.setType(type);
-                eventBusBean.setData(urls);
+                eventBusBean.setData(url);
                 EventBus.getDefault().post(eventBusBean);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -157,17 +157,17 @@ public class JavaScriptinterface {
      * 支付请求
      */
     @JavascriptInterface
-    public void payMent(String url) {
+    public void payMent(String data) {
         try {
-            Log.e("TAGZFApp", "ZFApp: "+url );
-            JSONObject json = new JSONObject(url);
+            Log.e("TAGZFApp", "ZFApp: "+data );
+            JSONObject json = new JSONObject(data);
             String type = json.getString("type");
             Log.e("TAGZFApp", "ZFApptype: "+type );
-            Log.e("TAGZFApp", "ZFAppData: "+url );
+            Log.e("TAGZFApp", "ZFAppData: "+data );
             EventBusBean eventBusBean = new EventBusBean();
             eventBusBean.setCode(2);
             eventBusBean.setType(type);
-            eventBusBean.setData(url);
+            eventBusBean.setData(data);
             EventBus.getDefault().post(eventBusBean);
         } catch (JSONException e) {
             e.printStackTrace();
